@@ -33,8 +33,9 @@ public class Utils {
     // Returns the script's answer, or "timeoutcrash", which no JSON parse accepts.
     public String post(String url, String method, List<NameValuePair> nameValuePair)
     {
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(context.getResources().getString(R.string.url)+url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(context.getResources().getString(R.string.url)+url).openConnection();
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
             urlConnection.setRequestMethod(method);
@@ -48,6 +49,8 @@ public class Utils {
             return new Scanner(urlConnection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {
             return "timeoutcrash";
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 

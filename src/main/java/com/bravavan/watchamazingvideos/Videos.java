@@ -87,6 +87,7 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
     EndlessRecyclerViewScrollListener linearscrollistener;
 
     VideoAdapter videoAdapter;
+    getListData pageTask;
 
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
@@ -182,6 +183,10 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
 
                 loadmore = false;
 
+                // A page still on its way belongs to the old list.
+                if(pageTask!=null) pageTask.cancel(true);
+                progressBar.setVisibility(View.GONE);
+
                 // Clearing the scroll listener's state lets onLoadMore fire again from the top
                 // once the list is refilled. The listener is assigned later in onCreate but always
                 // exists by the time a click arrives.
@@ -225,7 +230,8 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
                         jsonObject1.put("end",String.valueOf(end));
                         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
                         nameValuePair.add(new BasicNameValuePair("request", jsonObject1.toString()));
-                        new getListData(url,jsonObject1).execute();
+                        pageTask = new getListData(url,jsonObject1);
+                        pageTask.execute();
                     }
                     catch (Exception e) {
                     }
@@ -345,12 +351,13 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
         protected String doInBackground(String... params) {
             String result = "";
             StringBuffer buffer = new StringBuffer();
+            HttpURLConnection urlConnection = null;
             try {
                 // The string resource holds the base address; the relative script name is appended
                 // to it.
                 String bal = getResources().getString(R.string.url)+url;
                 URL url = new URL(bal);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // Waits up to 15 s to connect and 10 s for each read before failing into the
                 // catch.
                 urlConnection.setReadTimeout(10000);
@@ -379,6 +386,8 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
                 // onPostExecute's parse throws JSONException and the connection-issue dialog is
                 // shown.
                 buffer.append("timeoutcrash");
+            } finally {
+                if(urlConnection!=null) urlConnection.disconnect();
             }
             result = buffer.toString();
             return result;

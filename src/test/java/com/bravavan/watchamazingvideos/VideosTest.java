@@ -133,6 +133,12 @@ public class VideosTest {
         videos.Reload.performClick();
         idle();
         assertEquals(5000, list.getAdapter().getItemCount());
+        // Reload drops a page still on its way.
+        scrollToEnd(list);
+        videos.Reload.performClick();
+        idle();
+        assertEquals(5000, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, videos.progressBar.getVisibility());
         scrollToEnd(list);
         idle();
         assertEquals(10000, list.getAdapter().getItemCount());
