@@ -65,10 +65,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         public ViewHolder(View itemView)
         {
             super(itemView);
-            VideoImage = (ImageView) itemView.findViewById(R.id.videoimage);
-            VideoName = (TextView) itemView.findViewById(R.id.videoname);
-            Duration = (TextView) itemView.findViewById(R.id.duration);
-            Views = (TextView) itemView.findViewById(R.id.views);
+            VideoImage = itemView.findViewById(R.id.videoimage);
+            VideoName = itemView.findViewById(R.id.videoname);
+            Duration = itemView.findViewById(R.id.duration);
+            Views = itemView.findViewById(R.id.views);
         }
     }
 }

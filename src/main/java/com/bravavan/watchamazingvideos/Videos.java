@@ -51,7 +51,7 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
     private MoPubInterstitial interstitialAd;
 
     private MoPubView BannerAd;
-    private com.mopub.mobileads.MoPubView BannerAd1;
+    private MoPubView BannerAd1;
 
     SharedPreferences preferences;
     Utils utils;
@@ -102,29 +102,29 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
 
         /***********************BANNER AD*********************************************/
 
-        BannerAd = (MoPubView) findViewById(R.id.banner_ad);
+        BannerAd = findViewById(R.id.banner_ad);
 
-        BannerAd1 = (com.mopub.mobileads.MoPubView)findViewById(R.id.banner_ad1);
+        BannerAd1 = findViewById(R.id.banner_ad1);
 
-        SearchIcon = (ImageView)findViewById(R.id.searchicon);
+        SearchIcon = findViewById(R.id.searchicon);
 
-        TotalVideosCount = (TextView)findViewById(R.id.servertime);
+        TotalVideosCount = findViewById(R.id.servertime);
 
-        SearchEditText = (EditText)findViewById(R.id.search_edittxt);
+        SearchEditText = findViewById(R.id.search_edittxt);
 
-        Reload = (ImageView)findViewById(R.id.reload);
+        Reload = findViewById(R.id.reload);
 
-        progressBar = (ProgressBar)findViewById(R.id.pb1);
+        progressBar = findViewById(R.id.pb1);
 
 
         videoLists = new ArrayList<>();
 
-        recyclerView = (RecyclerView)findViewById(R.id.video_recycler);
+        recyclerView = findViewById(R.id.video_recycler);
         linearLayoutManager1 = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(linearLayoutManager1);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        Back = (ImageView)findViewById(R.id.back);
+        Back = findViewById(R.id.back);
 
 
         BannerAd.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID");
