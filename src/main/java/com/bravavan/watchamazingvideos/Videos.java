@@ -349,14 +349,13 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
             StringBuffer buffer = new StringBuffer();
             HttpURLConnection urlConnection = null;
             try {
                 // The string resource holds the base address; the relative script name is appended
                 // to it.
-                String bal = getResources().getString(R.string.url)+url;
-                URL url = new URL(bal);
+                String address = getResources().getString(R.string.url)+url;
+                URL url = new URL(address);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // Waits up to 15 s to connect and 10 s for each read before failing into the
                 // catch.
@@ -389,8 +388,7 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
             } finally {
                 if(urlConnection!=null) urlConnection.disconnect();
             }
-            result = buffer.toString();
-            return result;
+            return buffer.toString();
         }
     }
 
