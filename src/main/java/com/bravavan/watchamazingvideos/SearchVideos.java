@@ -85,7 +85,7 @@ public class SearchVideos extends AppCompatActivity implements AsyncOnTaskComple
     {
         Intent ser_intent = new Intent(this, UpdateViews.class);
         ser_intent.putExtra("videocode", videocode);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startForegroundService(ser_intent);
         else
             startService(ser_intent);

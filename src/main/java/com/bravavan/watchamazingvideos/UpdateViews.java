@@ -33,7 +33,7 @@ public class UpdateViews extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId)
     {
         // Started with startForegroundService from API 26.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("updateviews", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             startForeground(1, new Notification.Builder(this, "updateviews").setSmallIcon(R.drawable.reload).setContentTitle(getString(R.string.app_name)).build());

@@ -420,7 +420,7 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
 
         // From API 26 a background start needs startForegroundService, and the service must then
         // call startForeground soon.
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             Intent ser_intent = new Intent(this,UpdateViews.class);
             ser_intent.putExtra("videocode",selectedvideocode);
@@ -452,7 +452,7 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
         }
         else
         {
-            if(Build.VERSION.SDK_INT>=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             {
                 Intent ser_intent = new Intent(this,UpdateViews.class);
                 ser_intent.putExtra("videocode",selectedvideocode);
