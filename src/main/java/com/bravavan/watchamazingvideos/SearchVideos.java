@@ -71,12 +71,12 @@ public class SearchVideos extends AppCompatActivity implements AsyncOnTaskComple
             }
             else
             {
-                utils.alterDialog("Try Again.Hit Refresh Icon");
+                utils.alertDialog("Try Again.Hit Refresh Icon");
             }
         }
         catch (Exception e)
         {
-            utils.alterDialog(getResources().getString(R.string.connectionissue));
+            utils.alertDialog(getResources().getString(R.string.connectionissue));
         }
     }
 

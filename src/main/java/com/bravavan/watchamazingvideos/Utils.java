@@ -25,7 +25,7 @@ public class Utils {
         this.context = context;
     }
 
-    public void alterDialog(String message)
+    public void alertDialog(String message)
     {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
     }
@@ -69,7 +69,7 @@ public class Utils {
                 try {
                     listener.onRecieveResponse(result);
                 } catch (JSONException e) {
-                    alterDialog(context.getResources().getString(R.string.connectionissue));
+                    alertDialog(context.getResources().getString(R.string.connectionissue));
                 }
             }
         }.execute();

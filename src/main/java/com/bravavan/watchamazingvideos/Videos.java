@@ -159,7 +159,7 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
                 }
                 else
                 {
-                    utils.alterDialog("Search Field Empty");
+                    utils.alertDialog("Search Field Empty");
                 }
             }
         });
@@ -287,12 +287,12 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
             }
             else
             {
-                utils.alterDialog("Try Again.Hit Refresh Icon");
+                utils.alertDialog("Try Again.Hit Refresh Icon");
             }
         }
         catch (Exception e)
         {
-            utils.alterDialog(getResources().getString(R.string.connectionissue));
+            utils.alertDialog(getResources().getString(R.string.connectionissue));
         }
     }
 
@@ -339,11 +339,11 @@ public class Videos extends AppCompatActivity implements MoPubInterstitial.Inter
                 else
                 {
                     progressBar.setVisibility(View.GONE);
-                    utils.alterDialog("Try Again.Hit Refresh Icon");
+                    utils.alertDialog("Try Again.Hit Refresh Icon");
                 }
             } catch (JSONException e) {
                 progressBar.setVisibility(View.GONE);
-                utils.alterDialog(getResources().getString(R.string.connectionissue));
+                utils.alertDialog(getResources().getString(R.string.connectionissue));
             }
         }
 
